@@ -381,7 +381,7 @@ public class GameScreen implements Screen {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 
 				return false;
 			}
@@ -409,7 +409,7 @@ public class GameScreen implements Screen {
 				// spawn gives every body exactly one fixture, so destroying fixture 0 leaves none.
 				if (keycode == Keys.BACK) {
 					for (Body body : BodyArray) {
-						ArrayList<Fixture> bla = body.getFixtureList();
+						Array<Fixture> bla = body.getFixtureList();
 						body.destroyFixture(bla.get(0));
 					}
 					BodyArray = null;
@@ -542,7 +542,7 @@ public class GameScreen implements Screen {
 										* BH.getBody().getMass(),
 								(BH.GetDifference(0, 2).y / BH
 										.GetTimeDifference(0, 2) * 1000)
-										* BH.getBody().getMass());
+										* BH.getBody().getMass(), true);
 						BH.getBody().setGravityScale(1);
 					}
 

@@ -2,7 +2,7 @@ package screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -44,7 +44,7 @@ public class OptionsScreen implements Screen{
 	public void render(float delta) {
 		// clear the screen and draw the stage
 		Gdx.gl.glClearColor(0.2f, 0.2f, 0.2f, 1);
-        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The step is capped at 1/30 s, so a 0.5 s stall advances the stage actions by only about
         // 0.033 s.
         stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
@@ -75,7 +75,7 @@ public class OptionsScreen implements Screen{
 		batch = new SpriteBatch();
 		
         //	initialize a stage
-		stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+		stage = new Stage();
         //	tell android to process input to the stage
 		Gdx.input.setInputProcessor(stage);
 		Gdx.app.log("screen", "option");
