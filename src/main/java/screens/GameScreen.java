@@ -110,11 +110,15 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void render(float delta) {
-		// Pointer i moves history i in list order. Touches are applied only when there are no more
+		// Each history, in list order, follows the next touched pointer. A lifted pointer keeps its
+		// last position, so it is skipped. Touches are applied only when there are no more
 		// histories than touches.
 		if (BodyTouchPointsDifference() <= 0) {
 			int i = 0;
 			for (BodyHistory BH : this.touchedBodyHistoryArr) {
+				while (i < 10 && !Gdx.input.isTouched(i)) {
+					i++;
+				}
 				float screenX = Gdx.input.getX(i);
 				float screenY = Gdx.input.getY(i);
 
@@ -234,6 +238,14 @@ public class GameScreen implements Screen {
 		this.cubeRegion = new TextureRegion(this.cube);
 		batch = new SpriteBatch();
 		debugRenderer = new Box2DDebugRenderer();
+
+		// show runs again on each return from options, so the walls of the last showing go first.
+		if (this.groundBody != null) {
+			this.world.destroyBody(this.groundBody);
+			this.world.destroyBody(this.topBody);
+			this.world.destroyBody(this.wallleftBody);
+			this.world.destroyBody(this.wallrightBody);
+		}
 
 		this.groundDef = new BodyDef();
 		this.groundDef.position.set(new Vector2((Gdx.graphics.getWidth() / 2)
@@ -407,10 +419,12 @@ public class GameScreen implements Screen {
 			@Override
 			public boolean keyDown(int keycode) {
 				// spawn gives every body exactly one fixture, so destroying fixture 0 leaves none.
+				// The body itself leaves the world too.
 				if (keycode == Keys.BACK) {
 					for (Body body : BodyArray) {
 						Array<Fixture> bla = body.getFixtureList();
 						body.destroyFixture(bla.get(0));
+						world.destroyBody(body);
 					}
 					BodyArray = null;
 					BodyArray = new Array<Body>();
@@ -435,7 +449,12 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void hide() {
-
+		// show makes all of these anew.
+		settingsTexture.dispose();
+		font.dispose();
+		cube.dispose();
+		batch.dispose();
+		debugRenderer.dispose();
 	}
 
 	@Override
@@ -506,9 +525,10 @@ public class GameScreen implements Screen {
 	}
 
 	// Keeps the histories nearest to the current touch points and releases the
-	// rest with a force derived from their recent movement
+	// rest with a force derived from their recent movement. With more touches than histories
+	// there is nothing to release.
 	public void UpdateTouchBodyArr() {
-		while (BodyTouchPointsDifference() != 0) {
+		while (BodyTouchPointsDifference() > 0) {
 			List<BodyHistory> LikelyBodyHistories = new ArrayList<BodyHistory>();
 			// For each touch the nearest history is kept, and all others are released.
 			if (BodyTouchPointsDifference() > 0) {
@@ -516,11 +536,15 @@ public class GameScreen implements Screen {
 						+ "touchedBodies: " + GetTouchedBodies()
 						+ " touchpoints:" + GetTouchPoints());
 
-				for (int i = 0; i < GetTouchPoints(); i++) {
-					BodyHistory aLikelyBody = GetMostLikelyBodyHistory(Gdx.input
-							.getX(i), Gdx.graphics.getHeight()
-							- Gdx.input.getY(i));
-					LikelyBodyHistories.add(aLikelyBody);
+				// Only touched pointers count, polled as in GetTouchPoints. A lifted one keeps its
+				// last position.
+				for (int i = 0; i < 11; i++) {
+					if (Gdx.input.isTouched(i)) {
+						BodyHistory aLikelyBody = GetMostLikelyBodyHistory(Gdx.input
+								.getX(i), Gdx.graphics.getHeight()
+								- Gdx.input.getY(i));
+						LikelyBodyHistories.add(aLikelyBody);
+					}
 				}
 
 				for (BodyHistory BH : LikelyBodyHistories) {

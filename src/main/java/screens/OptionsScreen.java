@@ -195,7 +195,11 @@ public class OptionsScreen implements Screen{
 
 	@Override
 	public void hide() {
-		
+		//	show makes all of these anew, the skin disposes its three textures
+		font.dispose();
+		batch.dispose();
+		stage.dispose();
+		sliderskin.dispose();
 	}
 
 	@Override

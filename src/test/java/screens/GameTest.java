@@ -24,6 +24,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.HeadlessNativesLoader;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Box2D;
@@ -205,18 +206,23 @@ public class GameTest {
 		assertEquals(new Vector2(4, -3), screen.BodyArray.get(0).getWorld().getGravity());
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void backClearsEveryCube() throws InterruptedException {
 		GameScreen screen = startGame();
 		touch(0, 200, 100);
 		release(0);
 		touch(0, 500, 100);
+		touch(1, 700, 100);
 		Body body = screen.BodyArray.get(1);
 
 		processor.keyDown(Keys.BACK);
 		assertEquals(0, screen.BodyArray.size);
 		assertTrue(screen.touchedBodyHistoryArr.isEmpty());
 		assertEquals(0, body.getFixtureList().size);
+		frames(1);
+
+		// Two fingers stayed down with nothing to hold; lifting one releases nothing.
+		release(1);
 		frames(1);
 	}
 
@@ -241,6 +247,7 @@ public class GameTest {
 		processor.touchDown(50, 450, 0, 0);
 		processor.touchUp(50, 450, 0, 0);
 		assertSame(game.gamescr, game.getScreen());
+		assertEquals(0, options.sliderskin.get("knob", Texture.class).getTextureObjectHandle());
 		assertSame(body, screen.BodyArray.get(0));
 		frames(1);
 
@@ -262,6 +269,15 @@ public class GameTest {
 		assertSame(first, screen.touchedBodyHistoryArr.get(0).getBody());
 		assertEquals(0, first.getGravityScale(), 0);
 		assertEquals(1, second.getGravityScale(), 0);
+
+		// Finger 0 lifts while finger 1 holds: finger 1 keeps its cube and moves it.
+		touch(1, 600, 300);
+		Body third = screen.BodyArray.get(2);
+		release(0);
+		assertSame(third, screen.touchedBodyHistoryArr.get(0).getBody());
+		moveTo(1, 500, 200);
+		frames(1);
+		assertEquals(5f, third.getPosition().x, 1e-4);
 	}
 
 	@Test
