@@ -105,7 +105,7 @@ public class GameScreen implements Screen {
 		this.BodyArray.add(body);
 
 		// A new body floats until the touch that made it is released.
-		body.setGravityScale((float) 0);
+		body.setGravityScale(0);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class GameScreen implements Screen {
 									MassData MD = thebody.getMassData();
 									// This mass marks a pinned body. UpdateTouchBodyArr compares
 									// against the same value to skip the throw.
-									MD.mass = (float) 100000000000f;
+									MD.mass = 100000000000f;
 									thebody.setMassData(MD);
 								} else {
 									thebody.setGravityScale(1);

@@ -139,23 +139,23 @@ public class OptionsScreen implements Screen{
 	    // the width and span half of it.
 	    frictionSlider.setPosition(Gdx.graphics.getWidth()/5, Gdx.graphics.getHeight()/2+150);
 	    frictionSlider.setValue(friction);
-	    frictionSlider.setWidth((float) ((float) Gdx.graphics.getWidth()*.5));
+	    frictionSlider.setWidth((float) (Gdx.graphics.getWidth()*.5));
 	    
 	  restitutionSlider = new Slider(0, 1, 0.1f, false, sliderStyle);
 	    restitutionSlider.setPosition(Gdx.graphics.getWidth()/5, Gdx.graphics.getHeight()/2+50);
 	    restitutionSlider.setValue(restitution);
-	    restitutionSlider.setWidth((float) ((float) Gdx.graphics.getWidth()*.5));
+	    restitutionSlider.setWidth((float) (Gdx.graphics.getWidth()*.5));
 	    
 	  densitySlider = new Slider(0, 1, 0.1f, false, sliderStyle);
 	    densitySlider.setPosition(Gdx.graphics.getWidth()/5, Gdx.graphics.getHeight()/2-50);
 	    densitySlider.setValue(density);
-	    densitySlider.setWidth((float) ((float) Gdx.graphics.getWidth()*.5));
+	    densitySlider.setWidth((float) (Gdx.graphics.getWidth()*.5));
 	    
 	  // Size uses its own range, 0 to 100 in whole steps.
 	  sizeSlider = new Slider(0,100, 1f, false, sliderStyle);
 	    sizeSlider.setPosition(Gdx.graphics.getWidth()/5, Gdx.graphics.getHeight()/2-150);
 	    sizeSlider.setValue(size);
-	    sizeSlider.setWidth((float) ((float) Gdx.graphics.getWidth()*.5));
+	    sizeSlider.setWidth((float) (Gdx.graphics.getWidth()*.5));
 	    
 	    //	adds the sliders and buttons to the stage 
 	    stage.addActor(frictionSlider);
