@@ -159,8 +159,6 @@ public class GameScreen implements Screen {
 
 		camera.update();
 
-		camera.combined.cpy();
-
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 
@@ -176,8 +174,7 @@ public class GameScreen implements Screen {
 				Gdx.graphics.getWidth() / 12, Gdx.graphics.getWidth() / 12, 1f,
 				1f, 0f);
 
-		String data = game.getData();
-		String[] dataarray = data.split(" ");
+		String[] dataarray = game.getData().split(" ");
 		float size = Float.parseFloat(dataarray[0]);
 
 		float x = 0;

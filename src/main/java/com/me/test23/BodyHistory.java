@@ -73,8 +73,7 @@ public class BodyHistory {
 	}
 	
 	public Vector2 GetDifference(int Nr1, int Nr2){
-		Vector2 V2 = new Vector2(GetPositionNr(Nr1).x - GetPositionNr(Nr2).x, GetPositionNr(Nr1).y - GetPositionNr(Nr2).y);
-		return V2;
+		return new Vector2(GetPositionNr(Nr1).x - GetPositionNr(Nr2).x, GetPositionNr(Nr1).y - GetPositionNr(Nr2).y);
 	}
 	
 	public int GetTimeDifference(int Nr1, int Nr2){

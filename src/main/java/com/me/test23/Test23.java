@@ -26,11 +26,9 @@ public class Test23 extends Game {
 	 * friction, restitution must stay.
 	 */
 	public String getData() {
-		String x;
-		x = Float.toString(this.size) + " " + Float.toString(this.density)
+		return Float.toString(this.size) + " " + Float.toString(this.density)
 				+ " " + Float.toString(this.friction) + " "
 				+ Float.toString(this.restitution);
-		return x;
 	}
 
 	@Override
