@@ -481,8 +481,8 @@ public class GameScreen implements Screen {
 
 		for (BodyHistory BH : this.touchedBodyHistoryArr) {
 			Vector2 bodyvec = new Vector2(
-					(BH.getBody().getPosition().x * 100),
-					(BH.getBody().getPosition().y * 100));
+					(BH.getBody().getPosition().x * BOX_TO_WORLD),
+					(BH.getBody().getPosition().y * BOX_TO_WORLD));
 			Vector2 touchvec = new Vector2(screenX, screenY);
 
 			if (DistanceQuadrat(bodyvec, touchvec) < distance) {
