@@ -419,8 +419,8 @@ public class GameScreen implements Screen {
 				// The body itself leaves the world too.
 				if (keycode == Keys.BACK) {
 					for (Body body : BodyArray) {
-						Array<Fixture> bla = body.getFixtureList();
-						body.destroyFixture(bla.get(0));
+						Array<Fixture> fixtures = body.getFixtureList();
+						body.destroyFixture(fixtures.get(0));
 						world.destroyBody(body);
 					}
 					BodyArray = null;
